@@ -53,7 +53,7 @@ object RestWrapper {
   }
 
   def main(args: Array[String]) {
-    println(query("文书", "离婚纠纷", "{\"本院认为\":\"根据《婚婚法》第32条弟弟三款㈣项：\", \"裁判结果\":\"准许张三和李四离婚\"}"))
+    try println(query("文书", "离婚纠纷", "{\"本院认为\":\"根据《婚婚法》第32条弟弟三款㈣项：\", \"裁判结果\":\"准许张三和李四离婚\"}")) finally system.shutdown()
   }
 
   // Falls back to the default service address when no "url" is configured
