@@ -38,7 +38,7 @@ object RestWrapper {
    */
   def query(category: String, causeName: String, segment: String): java.util.Map[String, java.util.List[String]] = {
     // Blocks the caller with no timeout until the service replies or fails.
-    val map = Await.result(queryPipeline.apply(QueryInput(category, causeName, segment)), Duration.Inf)
+    val map = Await.result(queryPipeline(QueryInput(category, causeName, segment)), Duration.Inf)
     // Rebuilt as Java collections, each array becoming an ArrayList in the same order.
     val jmap = new java.util.HashMap[String, java.util.List[String]]()
     map foreach {
