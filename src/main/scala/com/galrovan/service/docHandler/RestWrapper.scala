@@ -21,7 +21,7 @@ object RestWrapper {
    * Lazy so the url val, declared further down, is already set when this is first built.
    */
   private lazy val queryPipeline: QueryInput => Future[Map[String, Array[String]]] =
-    { x: QueryInput => Post(url, FormData(Seq("type" -> x.`type`, "causeName" -> x.causeName, "segment" -> x.segment))) } ~>
+    { input: QueryInput => Post(url, FormData(Seq("type" -> input.`type`, "causeName" -> input.causeName, "segment" -> input.segment))) } ~>
       sendReceive ~> {
       (responseFuture: Future[HttpResponse]) =>
         responseFuture.map {
